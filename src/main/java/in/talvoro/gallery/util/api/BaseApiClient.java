@@ -1,0 +1,102 @@
+package in.talvoro.gallery.util.api;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import in.talvoro.gallery.data.model.network.GalleryApi;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Base for the API clients. Subclasses send calls through enqueueRequest and receive each outcome
+ * in onResult, tagged with the name they passed in.
+ */
+public abstract class BaseApiClient {
+    private static final String TAG = "a";
+
+
+    static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Every call builds a new OkHttp client and Retrofit instance. Response bodies are parsed with
+     * Gson.
+     */
+    static GalleryApi createService() {
+
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .a(true).build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        return retrofit.create(GalleryApi.class);
+
+    }
+
+    /**
+     * Makes exactly one onResult call per request. A transport failure, a non-2xx status or an
+     * unreadable body gives error true with a null result. Otherwise result is the whole body as
+     * text.
+     */
+    protected void enqueueRequest(Call<ResponseBody> call, final String requestName) {
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(
+
+                    Call<ResponseBody> call,
+                    Response<ResponseBody> response
+
+            ) {
+                if (response.isSuccessful()) {
+                    try {
+                        // Reads the body in full; an exception while reading is reported as an
+                        // error below.
+                        String result = response.body().string();
+                        onResult(requestName, false, result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        onResult(requestName, true, null);
+                    }
+                } else {
+                    Log.i(TAG, "onResponse: " + response.code());
+                    onResult(requestName, true, null);
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                onResult(requestName, true, null);
+            }
+        });
+    }
+
+    protected abstract void onResult(String requestName, boolean error, String result);
+
+    /**
+     * Gson parses a JSON array into T[]. Arrays.asList returns a fixed-size list backed by that
+     * array.
+     */
+    public static <T> List<T> parseList(String JsonString, Class<T[]> tClass) {
+        T[] result = new Gson().fromJson(JsonString, tClass);
+        return Arrays.asList(result);
+    }
+
+}

@@ -1,0 +1,88 @@
+package in.talvoro.gallery.util.api;
+
+import android.util.Base64;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import in.talvoro.gallery.data.model.entity.NewsItem;
+import in.talvoro.gallery.util.crypto.AesDecryptor;
+
+import retrofit2.Call;
+
+/**
+ * Uses the same key-then-payload flow as GalleryApiClient, for one news item of a category. The
+ * outcome is reported through NewsListener with a success flag.
+ */
+public class NewsApiClient extends BaseApiClient {
+    private static final String TAG = "c";
+
+    private String newsCategory;
+    private String userId;
+    private String key;
+    private NewsListener listener;
+
+    public NewsApiClient(NewsListener listener, String userId, String newsCategory) {
+        this.listener = listener;
+        this.userId = userId;
+        this.newsCategory = newsCategory;
+    }
+
+    /**
+     * This first request fetches the key. The payload request is sent from onResult once the key
+     * arrives.
+     */
+    public void loadNews() {
+        Call<ResponseBody> responseBodyCall = createService().getGalleryKey(userId,
+                FirebaseInstanceId.getInstance().d());
+        enqueueRequest(responseBodyCall, "getKey");
+
+    }
+
+
+    @Override
+    protected void onResult(String requestName, boolean error, String result) {
+        if (!error) {
+            // A String switch is case-sensitive, so the names must match the enqueueRequest names
+            // exactly.
+            switch (requestName) {
+                case "getKey":
+                    key = result;
+                    // newsCategory is passed as the id of the payload request.
+                    Call<ResponseBody> getPayload = createService().getGalleryById(userId, newsCategory);
+                    enqueueRequest(getPayload, "getNewsID");
+                    break;
+                case "getNewsID":
+                    try {
+                        JSONObject response = new JSONObject(result);
+                        String byteToDecode = response.getString("content");
+                        byte[] toDecoded = AesDecryptor.decrypt(Base64.decode(byteToDecode, Base64.DEFAULT), key.getBytes("utf-8"));
+                        JSONObject data = new JSONObject(new String(toDecoded, "utf-8"));
+                        List<NewsItem> newsItems = parseList(data.getString("content"), NewsItem[].class);
+                        // Only the first decoded item is reported. An empty list throws, and that
+                        // is caught below and reported as a failure.
+                        listener.onNewsLoaded(newsItems.get(0), true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // Any failure while decoding, decrypting or parsing is reported as (null,
+                        // false).
+                        listener.onNewsLoaded(null, false);
+                    }
+                    break;
+            }
+        } else {
+            // A failure of either request is reported the same way as a decode failure.
+            listener.onNewsLoaded(null, false);
+
+        }
+    }
+
+    public interface NewsListener {
+        void onNewsLoaded(NewsItem newsItem, boolean isSuccessful);
+    }
+}
