@@ -7,16 +7,14 @@ import com.google.gson.Gson;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import in.talvoro.gallery.data.model.network.GalleryApi;
+import in.talvoro.gallery.data.model.network.NetworkHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base for the API clients. Subclasses send calls through enqueueRequest and receive each outcome
@@ -31,22 +29,11 @@ public abstract class BaseApiClient {
     }
 
     /**
-     * Every call builds a new OkHttp client and Retrofit instance. Response bodies are parsed with
-     * Gson.
+     * The API's base URL is the setting gallery.api.url (a system property), by default
+     * https://api.example/.
      */
     static GalleryApi createService() {
-
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(true).build();
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
-                .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        return retrofit.create(GalleryApi.class);
-
+        return NetworkHelper.createGalleryApi(System.getProperty("gallery.api.url", "https://api.example/"));
     }
 
     /**

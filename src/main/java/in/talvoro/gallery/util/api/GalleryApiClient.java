@@ -37,7 +37,7 @@ public class GalleryApiClient extends BaseApiClient {
     public void loadPage(int page) {
         this.page = page;
         Call<ResponseBody> responseBodyCall = createService().getGalleryKey(userId,
-                FirebaseInstanceId.getInstance().d());
+                FirebaseInstanceId.getInstance().getToken());
         enqueueRequest(responseBodyCall, "getKey");
 
     }

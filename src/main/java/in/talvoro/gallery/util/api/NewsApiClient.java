@@ -39,7 +39,7 @@ public class NewsApiClient extends BaseApiClient {
      */
     public void loadNews() {
         Call<ResponseBody> responseBodyCall = createService().getGalleryKey(userId,
-                FirebaseInstanceId.getInstance().d());
+                FirebaseInstanceId.getInstance().getToken());
         enqueueRequest(responseBodyCall, "getKey");
 
     }

@@ -1,8 +1,5 @@
 package in.talvoro.gallery.data.model.activities;
 
-import a.a.b.d;
-import a.a.b.f;
-
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Intent;
@@ -24,8 +21,12 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.inmobi.sdk.InMobiSdk;
 
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.fabric.sdk.android.Fabric;
+
 import in.talvoro.gallery.R;
-import in.talvoro.gallery.common.DateFormatUtils;
+import in.talvoro.gallery.utils.DateFormatUtils;
 import in.talvoro.gallery.data.model.adapters.NewsAdapter;
 import in.talvoro.gallery.data.model.entity.NewsItem;
 import in.talvoro.gallery.data.model.network.NetworkHelper;
@@ -85,7 +86,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
 
         InMobiSdk.init(GalleryActivity.this, "YOUR_INMOBI_ACCOUNT_ID");
 
-        a.b.a.a.c.a(getApplicationContext(), new Crashlytics());
+        Fabric.with(getApplicationContext(), new Crashlytics());
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -201,7 +202,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
 
     // Loads the next page once the list is scrolled to its end
     private void addScrollListener(RecyclerView recycler) {
-        recycler.a(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -214,9 +215,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    int topPosition = layoutManager1.v();
-                    int totalItemCount = layoutManager1.F();
-                    int itemCount = layoutManager1.m();
+                    int topPosition = layoutManager1.findFirstVisibleItemPosition();
+                    int totalItemCount = layoutManager1.getItemCount();
+                    int itemCount = layoutManager1.getChildCount();
 
                     // Loads only when idle, not at the end, scrolled to the end, and the list
                     // holds at least 20 items. Example: 20 items, topPosition 12 and itemCount 8
@@ -278,9 +279,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
      */
     private void checkBranch() {
         Log.e(TAG, "checkBranch: Verifying branch...");
-        d.b().a(new d.e() {
+        Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
             @Override
-            public void a(JSONObject referringParams, f error) {
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
                 Log.e(TAG, "onInitFinished: " + (error == null));
                 if (error == null) {
                     Log.i(TAG, "onInitFinished: " + referringParams.toString());
@@ -310,7 +311,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
                         dataLoader.loadPage(1);
                     }
                 } else {
-                    Log.i("BRANCH SDK", error.a());
+                    Log.i("BRANCH SDK", error.getMessage());
                     dataLoader.loadPage(1);
                 }
             }

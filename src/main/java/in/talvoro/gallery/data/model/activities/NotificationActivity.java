@@ -1,8 +1,5 @@
 package in.talvoro.gallery.data.model.activities;
 
-import a.a.b.d;
-import a.a.b.f;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,12 +18,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.LinkProperties;
+
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.util.api.NewsApiClient;
 import in.talvoro.gallery.data.model.adapters.ImageSlideAdapter;
 import in.talvoro.gallery.data.model.adapters.NewsTopSlideAdapter;
 import in.talvoro.gallery.data.model.adapters.VideoSlideAdapter2;
-import in.talvoro.gallery.data.model.items.NewsItem;
+import in.talvoro.gallery.data.model.entity.NewsItem;
 import in.talvoro.gallery.data.model.network.NetworkHelper;
 
 import java.io.File;
@@ -63,7 +65,7 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
             // The stored RANDOM_NUMBER preference is passed to the client as its id.
             String android_id = NetworkHelper.getPreference(this, "RANDOM_NUMBER");
             newsLoader = new NewsApiClient(this, android_id, galleryId);
-            newsLoader.fetchNews();
+            newsLoader.loadNews();
         }
 
     }
@@ -359,22 +361,22 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
             img_url = "http://news.example/hosting/media/newsimg/" + galleryId + ".jpg";
             content = newsItem.getTitle();
 
-            new a.a.a.a_2()
-                    .a(itemId)
-                    .b("Galpro")
-                    .c(content)
-                    .d(img_url)
-                    .a(a.a.a.a_2.a_3.PUBLIC)
-                    .a("GalleryID", newsItem.getGalleryId())
-                    .a("TITLE", newsItem.getTitle())
-                    .a("CONTENT", newsItem.getContent())
-                    .a(this,
-                    new a.a.b.a.b_2()
-                            .b("facebook")
-                            .a("sharing"),
-                    new d.b_2() {
+            new BranchUniversalObject()
+                    .setCanonicalIdentifier(itemId)
+                    .setTitle("Galpro")
+                    .setContentDescription(content)
+                    .setContentImageUrl(img_url)
+                    .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                    .addContentMetadata("GalleryID", newsItem.getGalleryId())
+                    .addContentMetadata("TITLE", newsItem.getTitle())
+                    .addContentMetadata("CONTENT", newsItem.getContent())
+                    .generateShortUrl(this,
+                    new LinkProperties()
+                            .setChannel("facebook")
+                            .setFeature("sharing"),
+                    new Branch.BranchLinkCreateListener() {
                         @Override
-                        public void a(String url, f error) {
+                        public void onLinkCreate(String url, BranchError error) {
 
                             // A non-null error means no link was produced. Nothing is shared and
                             // only a log line is written.
@@ -408,7 +410,7 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
                                 startActivity(Intent.createChooser(emailIntent, "Share Movie"));
                             }
                             else
-                                Log.i(TAG,"onLinkCreate: " + error.a());
+                                Log.i(TAG,"onLinkCreate: " + error.getMessage());
                         }
                     });
         }

@@ -33,9 +33,9 @@ import com.squareup.picasso.Picasso;
 
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.data.model.activities.NewsInfoActivity;
-import in.talvoro.gallery.data.model.items.NewsItem;
-import in.talvoro.gallery.data.model.network.NetworkUtils;
-import in.talvoro.gallery.utils.DateUtils;
+import in.talvoro.gallery.data.model.entity.NewsItem;
+import in.talvoro.gallery.data.model.network.NetworkHelper;
+import in.talvoro.gallery.utils.DateFormatUtils;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.BranchError;
@@ -193,7 +193,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.smallNewsLayout.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
 
-                NetworkUtils.loadImage(context, holder.smallImageView, newsItem.getId());
+                NetworkHelper.loadNewsImage(context, holder.smallImageView, newsItem.getId());
 
                 Calendar c = Calendar.getInstance();
                 // The timestamp is in seconds and must parse as an int, or Integer.valueOf throws
@@ -203,8 +203,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Pads the day to two digits before the month name: day 5 gives "05", day 17 gives
                 // "17". MONTH_NAMES is indexed by Calendar.MONTH, which starts at 0 for January.
-                date = (c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) : String.valueOf(c.get(Calendar.DAY_OF_MONTH))) + " " + DateUtils.MONTH_NAMES[c.get(Calendar.MONTH)];
-                holder.smallDateText.setText(DateUtils.formatDate(c.getTime()));
+                date = (c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) : String.valueOf(c.get(Calendar.DAY_OF_MONTH))) + " " + DateFormatUtils.months[c.get(Calendar.MONTH)];
+                holder.smallDateText.setText(DateFormatUtils.formatDate(c.getTime()));
 
                 // Upper-cases only the first letter, so "tamil" becomes "Tamil". An empty language
                 // string throws StringIndexOutOfBoundsException here.
@@ -233,7 +233,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.tabDots.setVisibility(View.GONE);
                 holder.gridRecyclerView.setVisibility(View.GONE);
 
-                NetworkUtils.loadImage(context, holder.imageView, newsItem.getId());
+                NetworkHelper.loadNewsImage(context, holder.imageView, newsItem.getId());
 
 
             } else if (newsItem.getImageCount() <= 4) {
@@ -271,7 +271,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.tabDots.setVisibility(View.GONE);
                 holder.gridRecyclerView.setVisibility(View.VISIBLE);
 
-                NetworkUtils.loadImage(context, holder.imageView, newsItem.getId());
+                NetworkHelper.loadNewsImage(context, holder.imageView, newsItem.getId());
 
 
                 String[] imageUrls = new String[newsItem.getImageCount()];
@@ -297,9 +297,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(Integer.valueOf(newsItem.getTimestamp()) * 1000L);
 
-            date = (c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) : String.valueOf(c.get(Calendar.DAY_OF_MONTH))) + " " + DateUtils.MONTH_NAMES[c.get(Calendar.MONTH)];
+            date = (c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) : String.valueOf(c.get(Calendar.DAY_OF_MONTH))) + " " + DateFormatUtils.months[c.get(Calendar.MONTH)];
             holder.dateText.setText(date);
-            holder.mainDateText.setText(DateUtils.formatDate(c.getTime()));
+            holder.mainDateText.setText(DateFormatUtils.formatDate(c.getTime()));
 
             language = newsItem.getLanguage().substring(0, 1).toUpperCase() + newsItem.getLanguage().substring(1);
             holder.languageText.setText(language);
@@ -317,7 +317,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    NetworkUtils.logEvent(context, TAG, "EVENT", "", "OPEN_NEWS_INFO_PAGE");
+                    NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_NEWS_INFO_PAGE");
 
                     Intent intent = new Intent(context, NewsInfoActivity.class);
                     intent.putExtra("gal", newsItem);
@@ -331,7 +331,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    NetworkUtils.logEvent(context, TAG, "EVENT", "", "OPEN_NEWS_INFO_PAGE");
+                    NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_NEWS_INFO_PAGE");
 
                     Intent intent = new Intent(context, NewsInfoActivity.class);
                     intent.putExtra("gal", newsItem);
@@ -393,7 +393,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onAdLoadSucceeded(final InMobiNative imn) {
 
-                CardView cardView = (CardView) view.findViewById(R.id.native_ad_layout_3);
+                LinearLayout cardView = (LinearLayout) view.findViewById(R.id.native_ad_layout_3);
                 TextView text1 = (TextView) cardView.findViewById(R.id.text_1_tv_3);
                 TextView text2 = (TextView) cardView.findViewById(R.id.text_2_tv_3);
 

@@ -158,9 +158,11 @@ public class SlideShowAdapter extends PagerAdapter {
                     @Override
                     public void onError(Exception e) {
                         Random random = new Random();
-                        // The replacement index is drawn from 0 to position - 3.
-                        int n = random.nextInt(position - 1 - 1);
-                        Picasso.get().load(imageUrls[n]).fit().into(imageView);
+                        // Falls back to a random earlier image, when there is one.
+                        if (position - videoIds.length - 1 > 0) {
+                            int n = random.nextInt(position - videoIds.length - 1);
+                            Picasso.get().load(imageUrls[n]).fit().into(imageView);
+                        }
                     }
                 });
             }

@@ -66,7 +66,7 @@ public class VideoSlideAdapter2 extends PagerAdapter {
         // page's TextView whenever it arrives.
         try {
             // Fetch the video title as JSON
-            NetworkHelper.createGalleryApi("https://www.youtube.com/")
+            NetworkHelper.createGalleryApi(System.getProperty("gallery.youtube.url", "https://www.youtube.com/"))
                     .getVideoInfo("youtube.com/watch?v=" + videoIds[position].trim(), "json").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
