@@ -3,6 +3,7 @@ package in.talvoro.gallery;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +11,24 @@ import android.support.v7.widget.RecyclerView;
 import api.ApiServer;
 
 import com.applovin.nativeAds.AppLovinNativeAdService;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.InMobiNative;
 import com.squareup.picasso.PicassoProvider;
 
 import in.talvoro.gallery.data.model.activities.GalleryActivity;
+import in.talvoro.gallery.data.model.entity.NewsItem;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
@@ -38,6 +48,29 @@ public final class Host {
         InMobiInterstitial.fill(false);
         AppLovinNativeAdService.fill(null);
         return server;
+    }
+
+    /**
+     * An item of the sample data, parsed as the app parses the API's items.
+     */
+    public static NewsItem sampleItem(String id) {
+        for (JsonElement item : sample().getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return new Gson().fromJson(item, NewsItem.class);
+            }
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    /**
+     * The sample data that the stand-in server answers from.
+     */
+    public static JsonObject sample() {
+        try (Reader reader = new InputStreamReader(Host.class.getResourceAsStream("/gallery.json"), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -78,6 +111,23 @@ public final class Host {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /**
+     * Waits for an activity start that the filter accepts, passing over the others.
+     */
+    public static Intent started(Activity activity, Predicate<Intent> filter) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (filter.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static void sleep(long millis) {
