@@ -29,7 +29,7 @@ public class Branch {
     public boolean initSession(final BranchReferralInitListener callback, Uri data, Activity activity) {
         final JSONObject params = new JSONObject();
         try {
-            Set<String> names = data == null || data.isOpaque() ? Collections.<String>emptySet() : data.getQueryParameterNames();
+            Set<String> names = data == null ? Collections.<String>emptySet() : data.getQueryParameterNames();
             for (String name : names) {
                 params.put(name, data.getQueryParameter(name));
             }

@@ -30,14 +30,27 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 /**
  * The host's part, for the tests and the start: the stand-in server and the settings that point
  * the app at it, Picasso's provider (Robolectric starts no content provider), ad stand-ins with no
- * fill, and the main looper run until the app has done its work.
+ * fill, and the main looper run until the app has done its work. As a rule, it starts the server
+ * before each test and stops it after.
  */
-public final class Host {
+public final class Host extends ExternalResource {
+    public ApiServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.close();
+    }
 
     public static ApiServer start() throws IOException {
         ApiServer server = new ApiServer();

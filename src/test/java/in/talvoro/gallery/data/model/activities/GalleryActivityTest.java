@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import api.ApiServer;
-
 import com.sun.net.httpserver.HttpServer;
 
 import in.talvoro.gallery.Host;
@@ -29,8 +27,7 @@ import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-    private ApiServer server;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     @Test
     public void launchMakesAndKeepsTheUserIdAndLoadsPageOne() {

@@ -9,10 +9,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
+import in.talvoro.gallery.Host;
 import in.talvoro.gallery.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSliderActivityTest {
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void opensAtTheGivenPositionWithItsLabels() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "in.talvoro.gallery.com.squareup.picasso");
         Intent intent = new Intent().putExtra("urls", new String[]{"http://img.example/1.jpg", "http://img.example/2.jpg", "http://img.example/3.jpg"})
                 .putExtra("position", 1);
         ImageSliderActivity slider = Robolectric.buildActivity(ImageSliderActivity.class, intent).setup().get();

@@ -14,13 +14,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import api.ApiServer;
-
 import in.talvoro.gallery.Host;
 import in.talvoro.gallery.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
-    private ApiServer server;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static NotificationActivity open(String id) {
         return Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("GalleryID", id)).setup().get();
@@ -80,7 +69,7 @@ public class NotificationActivityTest {
         assertEquals("", text(unknown, R.id.news_title_tx));
         assertEquals("", text(unknown, R.id.date_tx));
 
-        server.close();
+        host.server.close();
         NotificationActivity failed = open("g1006");
         settle();
         assertEquals("", text(failed, R.id.news_title_tx));

@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import api.ApiServer;
-
 import in.talvoro.gallery.Host;
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.data.model.entity.NewsItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerTest {
+    @Rule
+    public final Host host = new Host();
 
     @Test
-    public void videoSlideOpensThePlayerForItsVideo() throws Exception {
-        try (ApiServer server = Host.start()) {
-            NewsItem item = sampleItem("g1006");
-            NewsInfoActivity page = Robolectric.buildActivity(NewsInfoActivity.class, new Intent().putExtra("gal", item)).setup().get();
-            ViewPager videos = page.findViewById(R.id.video_slide_show);
-            videos.getChildAt(0).performClick();
+    public void videoSlideOpensThePlayerForItsVideo() {
+        NewsItem item = sampleItem("g1006");
+        NewsInfoActivity page = Robolectric.buildActivity(NewsInfoActivity.class, new Intent().putExtra("gal", item)).setup().get();
+        ViewPager videos = page.findViewById(R.id.video_slide_show);
+        videos.getChildAt(0).performClick();
 
-            Intent intent = started(page, next -> next.hasExtra("VIDEO_ID"));
-            assertEquals(item.getVideoIds(), intent.getStringExtra("VIDEO_ID"));
-            YoutubePlayer player = Robolectric.buildActivity(YoutubePlayer.class, intent).setup().get();
-            WebView playerView = player.findViewById(R.id.player_wv);
-            assertEquals("https://www.youtube.com/embed/" + item.getVideoIds() + "?autoplay=1", shadowOf(playerView).getLastLoadedUrl());
-        }
+        Intent intent = started(page, next -> next.hasExtra("VIDEO_ID"));
+        assertEquals(item.getVideoIds(), intent.getStringExtra("VIDEO_ID"));
+        YoutubePlayer player = Robolectric.buildActivity(YoutubePlayer.class, intent).setup().get();
+        WebView playerView = player.findViewById(R.id.player_wv);
+        assertEquals("https://www.youtube.com/embed/" + item.getVideoIds() + "?autoplay=1", shadowOf(playerView).getLastLoadedUrl());
     }
 }

@@ -14,8 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import api.ApiServer;
-
 import com.applovin.nativeAds.AppLovinNativeAdService;
 import com.inmobi.ads.InMobiNative;
 
@@ -24,27 +22,18 @@ import in.talvoro.gallery.R;
 import in.talvoro.gallery.data.model.activities.GalleryActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAdapterTest {
-    private ApiServer server;
+    @Rule
+    public final Host host = new Host();
     private GalleryActivity activity;
     private RecyclerView list;
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private View launchAndShow(int position) {
         activity = launch(new Intent());
