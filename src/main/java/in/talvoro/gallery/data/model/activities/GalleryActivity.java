@@ -21,16 +21,16 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.inmobi.sdk.InMobiSdk;
 
-import io.branch.referral.Branch;
-import io.branch.referral.BranchError;
-import io.fabric.sdk.android.Fabric;
-
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.utils.DateFormatUtils;
 import in.talvoro.gallery.data.model.adapters.NewsAdapter;
 import in.talvoro.gallery.data.model.entity.NewsItem;
 import in.talvoro.gallery.data.model.network.NetworkHelper;
 import in.talvoro.gallery.util.api.GalleryApiClient;
+
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,17 +17,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.Branch;
-import io.branch.referral.BranchError;
-import io.branch.referral.util.LinkProperties;
-
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.utils.DateFormatUtils;
 import in.talvoro.gallery.data.model.adapters.MixedSlideAdapter;
 import in.talvoro.gallery.data.model.adapters.VideoSlideAdapter;
 import in.talvoro.gallery.data.model.entity.NewsItem;
 import in.talvoro.gallery.data.model.network.NetworkHelper;
+
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.LinkProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,11 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.Branch;
-import io.branch.referral.BranchError;
-import io.branch.referral.util.LinkProperties;
-
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.util.api.NewsApiClient;
 import in.talvoro.gallery.data.model.adapters.ImageSlideAdapter;
@@ -30,6 +25,11 @@ import in.talvoro.gallery.data.model.adapters.NewsTopSlideAdapter;
 import in.talvoro.gallery.data.model.adapters.VideoSlideAdapter2;
 import in.talvoro.gallery.data.model.entity.NewsItem;
 import in.talvoro.gallery.data.model.network.NetworkHelper;
+
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.LinkProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -202,7 +202,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 c.setTimeInMillis(Integer.valueOf(newsItem.getTimestamp()) * 1000L);
 
                 // Pads the day to two digits before the month name: day 5 gives "05", day 17 gives
-                // "17". MONTH_NAMES is indexed by Calendar.MONTH, which starts at 0 for January.
+                // "17". months is indexed by Calendar.MONTH, which starts at 0 for January.
                 date = (c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) : String.valueOf(c.get(Calendar.DAY_OF_MONTH))) + " " + DateFormatUtils.months[c.get(Calendar.MONTH)];
                 holder.smallDateText.setText(DateFormatUtils.formatDate(c.getTime()));
 
