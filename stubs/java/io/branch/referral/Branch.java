@@ -37,12 +37,8 @@ public class Branch {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post(() -> callback.onInitFinished(params, null));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onInitFinished(params, null));
         return true;
-    }
-
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public interface BranchReferralInitListener {

@@ -34,7 +34,7 @@ public class NotificationActivityTest {
     }
 
     private static boolean startedGallery(NotificationActivity page) {
-        return started(page, next -> next.getComponent() != null) .getComponent().getClassName().equals(GalleryActivity.class.getName());
+        return started(page, next -> next.getComponent() != null).getComponent().getClassName().equals(GalleryActivity.class.getName());
     }
 
     @Test
