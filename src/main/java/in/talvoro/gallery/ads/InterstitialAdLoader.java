@@ -32,10 +32,10 @@ public class InterstitialAdLoader {
         this.context = context;
         this.placementId = placementId;
         this.showOnLoad = showOnLoad;
+        this.listener = listener;
         // The interstitial must exist before load() can be called on it, so creation comes first.
         createInterstitial();
         interstitial.load();
-        this.listener = listener;
     }
 
     private void createInterstitial() {
@@ -55,7 +55,8 @@ public class InterstitialAdLoader {
                         Log.d(TAG, "Unable to load interstitial ad (error message: " + inMobiAdRequestStatus.getMessage());
                         // Only the status message string is handed on; the status object itself is
                         // not.
-                        listener.onAdLoadFailed(inMobiAdRequestStatus.getMessage());
+                        if (listener!=null)
+                            listener.onAdLoadFailed(inMobiAdRequestStatus.getMessage());
                     }
 
                     /**

@@ -57,6 +57,10 @@ public class InterstitialAdLoaderTest {
     public void loadFailureReachesTheListenerAsItsMessage() {
         assertFalse(load(true).isShown());
         assertEquals(Collections.singletonList("failed No ad available"), events);
+
+        // a loader built with no listener takes the failure quietly
+        new InterstitialAdLoader(RuntimeEnvironment.getApplication(), true, 1L, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

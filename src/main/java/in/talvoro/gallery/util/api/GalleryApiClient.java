@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -65,8 +66,13 @@ public class GalleryApiClient extends BaseApiClient {
                     listener.onGalleryLoaded(galleryItems);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A payload that fails to decode, decrypt or parse is reported as no items.
+                    listener.onGalleryLoaded(new ArrayList<>());
                 }
             }
+        } else {
+            // A failure of either request is reported the same way as a decode failure.
+            listener.onGalleryLoaded(new ArrayList<>());
         }
     }
 

@@ -3,6 +3,7 @@ package in.talvoro.gallery.data.model.activities;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -177,9 +178,10 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
         switch (requestCode) {
             case 200:
                 Log.i(TAG, "onRequestPermissionsResult: " + permissions.length + " " + grantResult.length);
-                // Only the two array lengths are compared; the individual grant values are not
-                // read.
-                if (permissions.length != grantResult.length) {
+                // An answer of another length, or any permission denied, shows the toast.
+                boolean denied = permissions.length != grantResult.length;
+                for (int result : grantResult) denied |= result != PackageManager.PERMISSION_GRANTED;
+                if (denied) {
                     Toast.makeText(GalleryActivity.this, "Please grant all permissions!", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -295,10 +295,10 @@ public class NewsInfoActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Builds a link for the item from its id, title, image URL and key/value metadata. The
      * callback then shares the title, link and a screenshot of screenshotLayout. Nothing happens
-     * when the gallery id is null.
+     * when there is no item or its gallery id is null.
      */
     public void share(final NewsItem newsItem, final String target){
-        if (newsItem.getGalleryId() != null) {
+        if (newsItem != null && newsItem.getGalleryId() != null) {
             String img_url = "";
             String itemId = "";
             String content = "";

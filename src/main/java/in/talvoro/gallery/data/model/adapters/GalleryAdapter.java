@@ -85,6 +85,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
         final int imageCount = imageUrls.length;
         if (index < imageUrls.length) {
 
+            holder.playButton.setVisibility(View.GONE);
             Log.e(TAG, "onBindViewHolder: " + imageUrls[index]);
             Picasso.get().load(imageUrls[index]).into(holder.image, new Callback() {
                 @Override
@@ -115,8 +116,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
                 }
             });
         }
-        // This click listener is set for every cell, whether it shows an image or a video.
-        holder.image.setOnClickListener(new View.OnClickListener() {
+        // Image cells open the slider at their own position. A video cell's thumbnail has no
+        // listener, so its play button alone opens the video.
+        holder.image.setOnClickListener(index >= imageCount ? null : new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NetworkHelper.logEvent(context, getTag(), "EVENT", "", "OPEN_GALLERY_SLIDER");

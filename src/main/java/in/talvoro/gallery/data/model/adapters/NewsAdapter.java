@@ -156,7 +156,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Starts the ad chain: InMobi native first, then AppLovin native if that fails, then
             // the AdMob banner if that fails too. Each step writes into this row's root view when
-            // its callback fires.
+            // its callback fires, unless the row has been bound again since.
             loadInMobiAd(holder.rootView);
 
             // Hides every news block and the banner. The native ad card becomes visible only once
@@ -171,7 +171,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             LinearLayout components = (LinearLayout) holder.rootView.findViewById(R.id.native_ad_layout_3);
             // A recycled holder may have shown an ad card or banner, so both are hidden before
-            // news content is shown.
+            // news content is shown. Clearing the tag drops the answers of an ad still loading.
+            holder.rootView.setTag(null);
             holder.rootView.findViewById(R.id.adView).setVisibility(View.GONE);
             components.setVisibility(View.GONE);
 
@@ -321,8 +322,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Intent intent = new Intent(context, NewsInfoActivity.class);
                     intent.putExtra("gal", newsItem);
-                    ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, holder.imageView, "imageTransition");
-                    context.startActivity(intent);
+                    context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, holder.imageView, "imageTransition").toBundle());
 
                 }
             });
@@ -335,8 +335,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Intent intent = new Intent(context, NewsInfoActivity.class);
                     intent.putExtra("gal", newsItem);
-                    ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, holder.smallImageView, "imageTransition");
-                    context.startActivity(intent);
+                    context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, holder.smallImageView, "imageTransition").toBundle());
                 }
             });
 
@@ -392,6 +391,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         InMobiNative nativeAd = new InMobiNative(context, 0L, new InMobiNative.NativeAdListener() {
             @Override
             public void onAdLoadSucceeded(final InMobiNative imn) {
+                // The row took another item, or another ad load, since this one started.
+                if (view.getTag() != imn) return;
 
                 LinearLayout cardView = (LinearLayout) view.findViewById(R.id.native_ad_layout_3);
                 TextView text1 = (TextView) cardView.findViewById(R.id.text_1_tv_3);
@@ -502,7 +503,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onAdLoadFailed(InMobiNative imn, InMobiAdRequestStatus status) {
                 Log.i(TAG, "onAdLoadFailed: " + status.getMessage());
 
-                loadAppLovinAd(view);
+                if (view.getTag() == imn) loadAppLovinAd(view);
             }
 
             @Override
@@ -551,6 +552,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
+        // The row's tag names its current ad load; the answers of any other are dropped.
+        view.setTag(nativeAd);
         nativeAd.load();
 
     }
@@ -565,6 +568,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final AppLovinSdk sdk = AppLovinSdk.getInstance(context);
 
         final LinearLayout layout = (LinearLayout) view.findViewById(R.id.native_ad_layout_3);
+        final Object adLoad = view.getTag();
 
         // 2. Load the Native Ad
         sdk.getNativeAdService().loadNativeAds(1, new AppLovinNativeAdLoadListener() {
@@ -574,6 +578,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (view.getTag() != adLoad) return;
 
                         // Only one ad is requested. If several came back, each would overwrite the
                         // same views and the last one would win.
@@ -684,7 +689,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Log.i(TAG, "onNativeAdsFailedToLoad: " + errorCode);
 
-                loadAdMobBanner(view, R.id.adView);
+                if (view.getTag() == adLoad) loadAdMobBanner(view, R.id.adView);
 
             }
         });
@@ -771,14 +776,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The row count adds one ad row per full ten news items: 25 items give 25 + 25 / 10 = 27 rows,
-     * with ads at positions 10 and 20. This must stay in step with the index mapping in
+     * The first ad row follows ten news items and each later one nine more, and the last row is
+     * always a news item: 25 items give 25 + 23 / 9 = 27 rows, with ads at positions 10 and 20,
+     * and 29 items give 29 + 27 / 9 = 32 rows. This must stay in step with the index mapping in
      * bindNewsItem.
      */
     @Override
     public int getItemCount() {
         int size = items.size();
-        int linesSize = items.size() / 10;
+        int linesSize = (items.size() - 2) / 9;
 
         return size + linesSize;
     }

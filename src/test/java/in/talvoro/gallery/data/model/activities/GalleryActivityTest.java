@@ -1,7 +1,7 @@
 package in.talvoro.gallery.data.model.activities;
 
 import static in.talvoro.gallery.Host.launch;
-import static in.talvoro.gallery.Host.settle;
+import static in.talvoro.gallery.Host.row;
 import static in.talvoro.gallery.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +26,6 @@ import in.talvoro.gallery.utils.DateFormatUtils;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,9 +70,12 @@ public class GalleryActivityTest {
 
         // page 3 holds the last 7 of the 47 sample items, so paging ends there
         list.scrollBy(0, 100_000);
-        waitFor(() -> list.getAdapter().getItemCount() == 51);
+        waitFor(() -> list.getAdapter().getItemCount() == 52);
         list.scrollBy(0, 100_000);
         assertEquals(View.GONE, loading.getVisibility());
+        // the last row, after the ad row at 50, shows the last item
+        TextView last = row(list, 51).itemView.findViewById(R.id.headingTx);
+        assertEquals("Mayabazaar to release in theatres next month", last.getText().toString());
     }
 
     @Test
@@ -89,9 +92,8 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void payloadUnderAnotherKeyGivesNoItems() throws Exception {
+    public void payloadUnderAnotherKeyOrAServerThatIsDownGivesAnEmptyList() throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        AtomicInteger pages = new AtomicInteger();
         other.createContext("/", exchange -> {
             boolean key = exchange.getRequestURI().getPath().endsWith("/key");
             // a Base64 payload of 32 bytes that no key of this server encrypted
@@ -99,21 +101,23 @@ public class GalleryActivityTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
-            if (!key) {
-                pages.incrementAndGet();
-            }
         });
         other.start();
         System.setProperty("gallery.api.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + other.getAddress().getPort() + "/");
         try {
-            GalleryActivity activity = launch(new Intent());
-            waitFor(() -> pages.get() == 1);
-            settle();
-            assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+            assertShowsAnEmptyList(launch(new Intent()));
         } finally {
             other.stop(0);
         }
+        // nothing answers there now, so the key request itself fails
+        assertShowsAnEmptyList(launch(new Intent()));
+    }
+
+    private static void assertShowsAnEmptyList(GalleryActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

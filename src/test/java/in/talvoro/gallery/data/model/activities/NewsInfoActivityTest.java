@@ -87,8 +87,9 @@ public class NewsInfoActivityTest {
         assertEquals(View.VISIBLE, visibility(page, R.id.videos_layout));
         assertEquals(1, ((ViewPager) page.findViewById(R.id.video_slide_show)).getAdapter().getCount());
 
-        // g1008: neither images nor videos
-        NewsInfoActivity plain = openFromRow(gallery, 7);
+        // g1008: neither images nor videos, tapped in a new start's list, since the first tap's
+        // exit transition holds the old list's layout until that activity stops
+        NewsInfoActivity plain = openFromRow(launch(new Intent()), 7);
         assertEquals("First look of Pushpaka is out", text(plain, R.id.news_title_tx));
         assertEquals(View.GONE, visibility(plain, R.id.top_layout));
         assertEquals(View.GONE, visibility(plain, R.id.gallery_ib));

@@ -2,12 +2,16 @@ package in.talvoro.gallery.data.model.adapters;
 
 import static in.talvoro.gallery.Host.launch;
 import static in.talvoro.gallery.Host.row;
+import static in.talvoro.gallery.Host.settle;
 import static in.talvoro.gallery.Host.started;
 import static in.talvoro.gallery.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.inmobi.ads.InMobiNative;
 import in.talvoro.gallery.Host;
 import in.talvoro.gallery.R;
 import in.talvoro.gallery.data.model.activities.GalleryActivity;
+import in.talvoro.gallery.data.model.activities.ImageSliderActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -89,6 +94,10 @@ public class NewsAdapterTest {
         assertEquals("Stills from the sets of Sitara", text(last, R.id.headingTx));
         assertEquals(View.VISIBLE, visibility(last, R.id.tabDots));
         assertEquals(4, ((ViewPager) last.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // its image slides can't load here, and the first, after the video, has no earlier image
+        // to fall back to: the failure must pass without a crash
+        ((ViewPager) last.findViewById(R.id.viewPager)).setCurrentItem(2);
+        settle();
     }
 
     @Test
@@ -132,6 +141,42 @@ public class NewsAdapterTest {
         ad.findViewById(R.id.native_ad_layout_3).performClick();
         Intent click = started(activity, intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals("http://ads.example/club", click.getDataString());
+    }
+
+    @Test
+    public void lateAdAnswerLeavesTheNewsRowThatTookItsHolderAlone() throws Exception {
+        View row = launchAndShow(10);
+        InMobiNative.fill(new JSONObject().put("title", "Cinema Pass").put("icon", "http://ads.example/icon.png"));
+        // the list rebinds the ad row's holder for a news row before the ad's answer arrives
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(10);
+        list.getAdapter().bindViewHolder(holder, 10);
+        list.getAdapter().bindViewHolder(holder, 11);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Audio launch of Monsoon Letters held in the city", text(row, R.id.headingTx));
+        assertEquals(View.GONE, visibility(row, R.id.native_ad_layout_3));
+        assertEquals(View.GONE, visibility(row, R.id.adView));
+    }
+
+    @Test
+    public void gridCellsOpenTheirImageOrVideo() {
+        // item 9 (g1010): five images, then its video in cell 5
+        RecyclerView grid = launchAndShow(9).findViewById(R.id.gridRecyclerView);
+        RecyclerView.ViewHolder video = row(grid, 5);
+        shadowOf(activity).clearNextStartedActivities();
+        video.itemView.findViewById(R.id.imageView).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        video.itemView.findViewById(R.id.play_ib).performClick();
+        assertEquals("fKm_r5kJP1V", shadowOf(activity).getNextStartedActivity().getStringExtra("VIDEO_ID"));
+
+        // the video cell's holder, rebound for an image, shows no play button and opens the slider
+        grid.getAdapter().bindViewHolder(video, 2);
+        assertEquals(View.GONE, visibility(video.itemView, R.id.play_ib));
+        video.itemView.findViewById(R.id.imageView).performClick();
+        Intent slider = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageSliderActivity.class.getName(), slider.getComponent().getClassName());
+        assertEquals(2, slider.getIntExtra("position", -1));
+        assertEquals(5, slider.getStringArrayExtra("urls").length);
     }
 
     private void assertRating(View ad, int filled, int bars) {
