@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class InterstitialAdLoader {
 
-    private static final String TAG = "a";
+    private static final String TAG = "InterstitialAdLoader";
     private Context context;
     private long placementId;
     private InMobiInterstitial interstitial;
@@ -178,12 +178,5 @@ public class InterstitialAdLoader {
 
                     }
                 });
-    }
-
-    /**
-     * Gives other classes in this package access to the log tag.
-     */
-    static String getTag() {
-        return TAG;
     }
 }

@@ -21,12 +21,8 @@ import retrofit2.Response;
  * in onResult, tagged with the name they passed in.
  */
 public abstract class BaseApiClient {
-    private static final String TAG = "a";
+    private static final String TAG = "BaseApiClient";
 
-
-    static String getTag() {
-        return TAG;
-    }
 
     /**
      * The API's base URL is the setting gallery.api.url (a system property), by default

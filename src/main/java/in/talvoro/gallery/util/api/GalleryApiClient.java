@@ -21,7 +21,7 @@ import retrofit2.Call;
  * second response is decrypted with that key.
  */
 public class GalleryApiClient extends BaseApiClient {
-    private static final String TAG2 = "b";
+    private static final String TAG = "GalleryApiClient";
     private String userId;
     private String key;
     private int page = 1;

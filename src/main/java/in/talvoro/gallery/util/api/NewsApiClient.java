@@ -20,7 +20,7 @@ import retrofit2.Call;
  * outcome is reported through NewsListener with a success flag.
  */
 public class NewsApiClient extends BaseApiClient {
-    private static final String TAG = "c";
+    private static final String TAG = "NewsApiClient";
 
     private String newsCategory;
     private String userId;

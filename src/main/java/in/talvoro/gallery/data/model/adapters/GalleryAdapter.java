@@ -26,17 +26,13 @@ import java.util.Arrays;
  * position 4 shows video "b".
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryImageViewHolder> {
-    private static final String TAG = "b";
+    private static final String TAG = "GalleryAdapter";
     private Context context;
     private String[] imageUrls, videoIds;
     private String galleryName;
     private NewsItem listener;
     private Boolean hasVideos, hasImages;
     private int itemCount;
-
-    static String getTag() {
-        return TAG;
-    }
 
     /**
      * videoIds is one comma-separated string, and an empty string means no videos. Neither
@@ -109,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
             holder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NetworkHelper.logEvent(context, getTag(), "EVENT", "", "OPEN_VIDEO_PLAYER");
+                    NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_VIDEO_PLAYER");
                     Intent intent = new Intent(context, YoutubePlayer.class);
                     intent.putExtra("VIDEO_ID", videoIds[index - imageCount].trim());
                     context.startActivity(intent);
@@ -121,7 +117,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
         holder.image.setOnClickListener(index >= imageCount ? null : new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkHelper.logEvent(context, getTag(), "EVENT", "", "OPEN_GALLERY_SLIDER");
+                NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_GALLERY_SLIDER");
                 Intent intent = new Intent(context, ImageSliderActivity.class);
                 intent.putExtra("urls", imageUrls);
                 intent.putExtra("position", index);

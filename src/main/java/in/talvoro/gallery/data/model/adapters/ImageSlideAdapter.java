@@ -23,14 +23,10 @@ import java.util.Random;
  * with the full URL list.
  */
 public class ImageSlideAdapter extends PagerAdapter {
-    private static final String TAG = "c";
+    private static final String TAG = "ImageSlideAdapter";
     private Context context;
     private String[] images;
     private LayoutInflater inflater;
-
-    static String getTag() {
-        return TAG;
-    }
 
     public ImageSlideAdapter(Context context, String[] images) {
         this.context = context;
@@ -77,7 +73,7 @@ public class ImageSlideAdapter extends PagerAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkHelper.logEvent(context, getTag(), "EVENT", "", "OPEN_GALLERY_SLIDER");
+                NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_GALLERY_SLIDER");
                 Intent intent = new Intent(context, ImageSliderActivity.class);
                 intent.putExtra("urls", images);
                 intent.putExtra("position", position);

@@ -48,17 +48,13 @@ import org.json.JSONException;
 
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "NewsAdapter";
     private List<NewsItem> items;
     private Context context;
 
     private int lastPosition = -1;
     private String date;
     private String language;
-
-    static String getTag() {
-        return TAG;
-    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

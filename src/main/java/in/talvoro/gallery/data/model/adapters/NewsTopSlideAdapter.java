@@ -21,7 +21,7 @@ import java.util.Random;
  * give 3 pages.
  */
 public class NewsTopSlideAdapter extends PagerAdapter {
-    private static final String TAG = "g";
+    private static final String TAG = "NewsTopSlideAdapter";
     LayoutInflater inflater;
     Context context;
     String headerUrl;

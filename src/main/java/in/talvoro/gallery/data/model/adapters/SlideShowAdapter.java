@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class SlideShowAdapter extends PagerAdapter {
 
-    private static final String TAG = "h";
+    private static final String TAG = "SlideShowAdapter";
 
     private Context context;
     private String[] imageUrls;

@@ -20,14 +20,10 @@ import in.talvoro.gallery.data.model.network.NetworkHelper;
  * with the trimmed id.
  */
 public class VideoSlideAdapter extends PagerAdapter {
-    private static final String TAG = "f";
+    private static final String TAG = "VideoSlideAdapter";
     private Context context;
     private LayoutInflater inflater;
     private String[] videoIds;
-
-     static String getTag() {
-        return TAG;
-    }
 
     public VideoSlideAdapter(Context context, String[] videoIds) {
         this.context = context;
@@ -61,7 +57,7 @@ public class VideoSlideAdapter extends PagerAdapter {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkHelper.logEvent(context, getTag(), "EVENT", "", "OPEN_VIDEO_PLAYER");
+                NetworkHelper.logEvent(context, TAG, "EVENT", "", "OPEN_VIDEO_PLAYER");
                 Intent intent = new Intent(context, YoutubePlayer.class);
                 // The id is trimmed here the same way as for the thumbnail, so both use the same
                 // value.

@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class VideoSlideAdapter2 extends PagerAdapter {
 
-    private static final String TAG = "i";
+    private static final String TAG = "VideoSlideAdapter2";
 
     private Context context;
     private String[] videoIds;
