@@ -77,8 +77,8 @@ public abstract class BaseApiClient {
      * Gson parses a JSON array into T[]. Arrays.asList returns a fixed-size list backed by that
      * array.
      */
-    public static <T> List<T> parseList(String JsonString, Class<T[]> tClass) {
-        T[] result = new Gson().fromJson(JsonString, tClass);
+    public static <T> List<T> parseList(String jsonString, Class<T[]> tClass) {
+        T[] result = new Gson().fromJson(jsonString, tClass);
         return Arrays.asList(result);
     }
 

@@ -56,12 +56,12 @@ public class GalleryApiClient extends BaseApiClient {
             } else if (requestName.equalsIgnoreCase("getGallery")) {
                 try {
                     JSONObject response = new JSONObject(result);
-                    String byteToDecode = response.getString("content");
+                    String encodedContent = response.getString("content");
                     // The payload is decoded in this order: JSON "content", then Base64, then AES
                     // decryption with the UTF-8 key bytes. The result is JSON whose "content"
                     // holds the item array.
-                    byte[] toDecoded = AesDecryptor.decrypt(Base64.decode(byteToDecode, Base64.DEFAULT), key.getBytes("utf-8"));
-                    JSONObject data = new JSONObject(new String(toDecoded, "utf-8"));
+                    byte[] decrypted = AesDecryptor.decrypt(Base64.decode(encodedContent, Base64.DEFAULT), key.getBytes("utf-8"));
+                    JSONObject data = new JSONObject(new String(decrypted, "utf-8"));
                     List<NewsItem> galleryItems = parseList(data.getString("content"), NewsItem[].class);
                     listener.onGalleryLoaded(galleryItems);
                 } catch (Exception e) {

@@ -16,21 +16,21 @@ import in.talvoro.gallery.util.crypto.AesDecryptor;
 import retrofit2.Call;
 
 /**
- * Uses the same key-then-payload flow as GalleryApiClient, for one news item of a category. The
+ * Uses the same key-then-payload flow as GalleryApiClient, for one news item by its gallery id. The
  * outcome is reported through NewsListener with a success flag.
  */
 public class NewsApiClient extends BaseApiClient {
     private static final String TAG = "NewsApiClient";
 
-    private String newsCategory;
+    private String galleryId;
     private String userId;
     private String key;
     private NewsListener listener;
 
-    public NewsApiClient(NewsListener listener, String userId, String newsCategory) {
+    public NewsApiClient(NewsListener listener, String userId, String galleryId) {
         this.listener = listener;
         this.userId = userId;
-        this.newsCategory = newsCategory;
+        this.galleryId = galleryId;
     }
 
     /**
@@ -53,16 +53,15 @@ public class NewsApiClient extends BaseApiClient {
             switch (requestName) {
                 case "getKey":
                     key = result;
-                    // newsCategory is passed as the id of the payload request.
-                    Call<ResponseBody> getPayload = createService().getGalleryById(userId, newsCategory);
+                    Call<ResponseBody> getPayload = createService().getGalleryById(userId, galleryId);
                     enqueueRequest(getPayload, "getNewsID");
                     break;
                 case "getNewsID":
                     try {
                         JSONObject response = new JSONObject(result);
-                        String byteToDecode = response.getString("content");
-                        byte[] toDecoded = AesDecryptor.decrypt(Base64.decode(byteToDecode, Base64.DEFAULT), key.getBytes("utf-8"));
-                        JSONObject data = new JSONObject(new String(toDecoded, "utf-8"));
+                        String encodedContent = response.getString("content");
+                        byte[] decrypted = AesDecryptor.decrypt(Base64.decode(encodedContent, Base64.DEFAULT), key.getBytes("utf-8"));
+                        JSONObject data = new JSONObject(new String(decrypted, "utf-8"));
                         List<NewsItem> newsItems = parseList(data.getString("content"), NewsItem[].class);
                         // Only the first decoded item is reported. An empty list throws, and that
                         // is caught below and reported as a failure.

@@ -13,10 +13,10 @@ public class AesDecryptor {
      * are hashed with SHA-256, which gives a 32-byte AES key.
      */
     public static byte[] decrypt(byte[] textToDecrypt, byte[] key) throws Exception {
-        byte[] thedigest = MessageDigest.getInstance("SHA-256").digest(key);
-        SecretKeySpec skc = new SecretKeySpec(thedigest, "AES/CBC/PKCS5Padding");
+        byte[] keyHash = MessageDigest.getInstance("SHA-256").digest(key);
+        SecretKeySpec secretKey = new SecretKeySpec(keyHash, "AES/CBC/PKCS5Padding");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, skc, new IvParameterSpec(Arrays.copyOfRange(textToDecrypt, 0, 16)));
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(Arrays.copyOfRange(textToDecrypt, 0, 16)));
         return cipher.doFinal(Arrays.copyOfRange(textToDecrypt, 16, textToDecrypt.length));
     }
 }

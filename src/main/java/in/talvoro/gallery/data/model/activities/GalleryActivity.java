@@ -216,10 +216,10 @@ public class GalleryActivity extends AppCompatActivity implements GalleryApiClie
 
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    int topPosition = layoutManager1.findFirstVisibleItemPosition();
-                    int totalItemCount = layoutManager1.getItemCount();
-                    int itemCount = layoutManager1.getChildCount();
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                    int topPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    int totalItemCount = linearLayoutManager.getItemCount();
+                    int itemCount = linearLayoutManager.getChildCount();
 
                     // Loads only when idle, not at the end, scrolled to the end, and the list
                     // holds at least 20 items. Example: 20 items, topPosition 12 and itemCount 8

@@ -106,11 +106,11 @@ public class NewsInfoActivity extends AppCompatActivity implements View.OnClickL
             Calendar calendar = Calendar.getInstance();
             // The timestamp is a decimal string of seconds that must fit in an int. A non-numeric
             // value throws NumberFormatException here.
-            int hex = Integer.valueOf(newsItem.getTimestamp());
+            int seconds = Integer.valueOf(newsItem.getTimestamp());
 
             // Cast before multiplying, because 1,500,000,000 s × 1000 gives 1.5e12 ms, far above
             // the int maximum of 2,147,483,647.
-            calendar.setTimeInMillis((long) hex * 1000);
+            calendar.setTimeInMillis((long) seconds * 1000);
             String date ;
             String month ;
             // Pads the day to two digits, so 5 becomes "05" and 23 stays "23".
@@ -330,7 +330,7 @@ public class NewsInfoActivity extends AppCompatActivity implements View.OnClickL
                             // A non-null error means no link was produced. Nothing is shared and
                             // only a log line is written.
                             if(error==null) {
-                                Intent emailIntent=new Intent(Intent.ACTION_SEND);
+                                Intent shareIntent=new Intent(Intent.ACTION_SEND);
                                 // The bitmap takes the first child's size while the whole layout
                                 // is drawn into it. That child must already be laid out, because
                                 // createBitmap throws for a width or height of 0.
@@ -345,18 +345,18 @@ public class NewsInfoActivity extends AppCompatActivity implements View.OnClickL
                                 screenshotLayout.draw(canvas);
                                 Uri screenshot = saveBitmap(bitmap);
 
-                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Flico Movie News");
-                                emailIntent.putExtra(Intent.EXTRA_TEXT,"Flico Movie News\n" + NewsInfoActivity.this.newsItem.getTitle() + "\n"+ url);
-                                emailIntent.putExtra(Intent.EXTRA_STREAM, screenshot);
-                                emailIntent.setType("*/*");
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Flico Movie News");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT,"Flico Movie News\n" + NewsInfoActivity.this.newsItem.getTitle() + "\n"+ url);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshot);
+                                shareIntent.setType("*/*");
                                 // A non-empty package limits the send to that app, and the chooser
                                 // still wraps the intent.
                                 if(!target.equalsIgnoreCase("")) {
-                                    emailIntent.setPackage(target);
+                                    shareIntent.setPackage(target);
                                 }
                                 // Lets the receiving app read the screenshot URI.
-                                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivity(Intent.createChooser(emailIntent, "Share Movie"));
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                startActivity(Intent.createChooser(shareIntent, "Share Movie"));
                             }
                             else
                                 Log.i(TAG,"onLinkCreate: " + error.getMessage());

@@ -63,8 +63,8 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
         String galleryId = b.getString("GalleryID", "");
         if(!galleryId.equals("")) {
             // The stored RANDOM_NUMBER preference is passed to the client as its id.
-            String android_id = NetworkHelper.getPreference(this, "RANDOM_NUMBER");
-            newsLoader = new NewsApiClient(this, android_id, galleryId);
+            String userId = NetworkHelper.getPreference(this, "RANDOM_NUMBER");
+            newsLoader = new NewsApiClient(this, userId, galleryId);
             newsLoader.loadNews();
         }
 
@@ -94,7 +94,7 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
         TextView content3 = (TextView) findViewById(R.id.content_3);
 
         RelativeLayout videosLayout = (RelativeLayout) findViewById(R.id.videos_layout);
-        RelativeLayout jpgscroll = (RelativeLayout) findViewById(R.id.images_layout);
+        RelativeLayout imagesLayout = (RelativeLayout) findViewById(R.id.images_layout);
         ImageButton backButton = (ImageButton) findViewById(R.id.back_ib);
         Button shareButton = (Button) findViewById(R.id.share_bt);
         ImageView shareImageButton_1 = (ImageView) findViewById(R.id.whats_app_ib);
@@ -112,11 +112,11 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
         Calendar calendar = Calendar.getInstance();
         // The timestamp is a decimal string of seconds that must fit in an int. A non-numeric
         // value throws NumberFormatException here.
-        int hex = Integer.valueOf(newsItem.getTimestamp());
+        int seconds = Integer.valueOf(newsItem.getTimestamp());
 
         // Cast before multiplying, because 1,500,000,000 s × 1000 gives 1.5e12 ms, beyond the int
         // maximum of 2,147,483,647.
-        calendar.setTimeInMillis((long) hex * 1000);
+        calendar.setTimeInMillis((long) seconds * 1000);
         String datetxt ;
         String month ;
         String year;
@@ -158,7 +158,7 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
         // With no images, one static image is loaded by gallery id, and the image slider and
         // gallery button are hidden.
         if (newsItem.getImageCount() == 0) {
-            jpgscroll.setVisibility(View.GONE);
+            imagesLayout.setVisibility(View.GONE);
             galleryButton.setVisibility(View.GONE);
             newsImageView.setVisibility(View.VISIBLE);
             NetworkHelper.loadNewsImage(this, newsImageView, newsItem.getGalleryId());
@@ -381,7 +381,7 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
                             // A non-null error means no link was produced. Nothing is shared and
                             // only a log line is written.
                             if(error==null) {
-                                Intent emailIntent=new Intent(Intent.ACTION_SEND);
+                                Intent shareIntent=new Intent(Intent.ACTION_SEND);
                                 // The bitmap takes the first child's size while the whole layout
                                 // is drawn. That child must already be laid out, because
                                 // createBitmap throws for a width or height of 0.
@@ -396,18 +396,18 @@ public class NotificationActivity extends AppCompatActivity implements NewsApiCl
                                 screenshotLayout.draw(canvas);
                                 Uri screenshot = saveBitmap(bitmap);
 
-                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Flico Movie News");
-                                emailIntent.putExtra(Intent.EXTRA_TEXT,"Flico Movie News\n" + newsItem.getTitle() + "\n"+ url);
-                                emailIntent.putExtra(Intent.EXTRA_STREAM, screenshot);
-                                emailIntent.setType("*/*");
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Flico Movie News");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT,"Flico Movie News\n" + newsItem.getTitle() + "\n"+ url);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshot);
+                                shareIntent.setType("*/*");
                                 // An empty target leaves the chooser open to every app. A package
                                 // name limits the send to that app.
                                 if(!target.equalsIgnoreCase("")) {
-                                    emailIntent.setPackage(target);
+                                    shareIntent.setPackage(target);
                                 }
                                 // Lets the receiving app read the screenshot URI.
-                                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivity(Intent.createChooser(emailIntent, "Share Movie"));
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                startActivity(Intent.createChooser(shareIntent, "Share Movie"));
                             }
                             else
                                 Log.i(TAG,"onLinkCreate: " + error.getMessage());

@@ -30,7 +30,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
     private Context context;
     private String[] imageUrls, videoIds;
     private String galleryName;
-    private NewsItem listener;
+    private NewsItem newsItem;
     private Boolean hasVideos, hasImages;
     private int itemCount;
 
@@ -39,12 +39,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
      * argument may be null, because both are dereferenced.
      */
     GalleryAdapter(Context context, String[] imageUrls, String imageFileName
-            , String videoIds, NewsItem listener
+            , String videoIds, NewsItem newsItem
     ) {
         this.context = context;
         this.imageUrls = imageUrls;
         galleryName = imageFileName;
-        this.listener = listener;
+        this.newsItem = newsItem;
         // When there are both videos and images, the cell count is the image count plus the video
         // count.
         if (videoIds.length() > 0 && imageUrls.length > 0) {

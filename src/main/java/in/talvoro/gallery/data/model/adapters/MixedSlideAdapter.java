@@ -26,16 +26,16 @@ public class MixedSlideAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private String[] imageUrls;
     private String headerUrl;
-    private NewsItem listener;
+    private NewsItem newsItem;
 
     public MixedSlideAdapter(Context context, String[] imageUrls
-            , String headerUrl, NewsItem listener
+            , String headerUrl, NewsItem newsItem
 
     ) {
         this.context = context;
         this.imageUrls = imageUrls;
         this.headerUrl = headerUrl;
-        this.listener = listener;
+        this.newsItem = newsItem;
 
         inflater = LayoutInflater.from(context);
     }

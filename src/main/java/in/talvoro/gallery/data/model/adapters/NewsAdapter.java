@@ -176,16 +176,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Maps a row position to a news index by subtracting the ad rows above it. Position 9
             // gives 9, position 11 gives 11 - 1 = 10, and position 21 gives 21 - 2 = 19. Ad rows
             // at 10 and 20 never reach this line.
-            final int id = holder.getAdapterPosition() - (holder.getAdapterPosition() / 10);
+            final int index = holder.getAdapterPosition() - (holder.getAdapterPosition() / 10);
 
 
-            // The list must hold at least id + 1 items. getItemCount keeps the index inside the
+            // The list must hold at least index + 1 items. getItemCount keeps the index inside the
             // list.
-            final NewsItem newsItem = items.get(id);
+            final NewsItem newsItem = items.get(index);
 
             // A text-only item, with no images and no media link, gets the compact layout. The
-            // exception is the first item (id 0), which falls to the next branch.
-            if (id != 0 && newsItem.getImageCount() == 0 && newsItem.getMediaLink().length() == 0) {
+            // exception is the first item (index 0), which falls to the next branch.
+            if (index != 0 && newsItem.getImageCount() == 0 && newsItem.getMediaLink().length() == 0) {
 
                 holder.smallNewsLayout.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
 
-            } else if (id == 0 && newsItem.getImageCount() == 0 && newsItem.getMediaLink().length() == 0) {
+            } else if (index == 0 && newsItem.getImageCount() == 0 && newsItem.getMediaLink().length() == 0) {
 
                 // The first item, when text-only, still gets the full card with a single image,
                 // not the compact layout.
@@ -780,9 +780,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         int size = items.size();
-        int linesSize = (items.size() - 2) / 9;
+        int adRowCount = (items.size() - 2) / 9;
 
-        return size + linesSize;
+        return size + adRowCount;
     }
 
     /**
